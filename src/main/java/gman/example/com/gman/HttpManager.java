@@ -1,0 +1,4 @@
+package gman.example.com.gman;
+
+public class HttpManager {
+}
