@@ -65,14 +65,14 @@ class AsyncTaskBuscaCochesYoperarios extends AsyncTask<Void, Void, Void> {
 
             HttpResponse responseCoches = httpclient.execute(httppost);
 
-            httppost.setEntity(seoperarios);
-            HttpResponse responseOperarios = httpclient.execute(httppost);
-
             //Guardar como String la respuesta del servidor
             InputStream is = responseCoches.getEntity().getContent();
             Utiles.InputStreamToStringExample myInputStreamToStringExample = new Utiles.InputStreamToStringExample();
             this.responseServer = myInputStreamToStringExample.getStringFromInputStream(is);
             Log.e("responseCoches", "responseCoches -----" + this.responseServer);
+
+            httppost.setEntity(seoperarios);
+            HttpResponse responseOperarios = httpclient.execute(httppost);
 
             InputStream isOperarios = responseOperarios.getEntity().getContent();
             myInputStreamToStringExample = new Utiles.InputStreamToStringExample();
