@@ -3,8 +3,6 @@ package gman.example.com.gman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -14,7 +12,7 @@ public class MainActivityTest extends ConServidor {
     @Test
     public void arrancaMuestraElEstadoYabreLasPantallas() {
         MainActivity main = arrancar().get();
-        assertEquals("Parado", ((TextView) main.findViewById(R.id.tvEstado)).getText().toString());
+        assertEquals("Parado", texto(main, R.id.tvEstado));
         pulsar(main, R.id.btnIniciar, IniciarActivity.class);
         pulsar(main, R.id.btnFinalizar, FinalizarActivity.class);
     }
