@@ -3,6 +3,7 @@ package gman.example.com.gman;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,6 +91,8 @@ class AsyncTaskBuscaCochesYoperarios extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -157,8 +160,10 @@ class AsyncTaskBuscaCochesYoperarios extends AsyncTask<Void, Void, Void> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Error al sincronizar", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Error al sincronizar", Toast.LENGTH_SHORT).show();
         }
     }
 
