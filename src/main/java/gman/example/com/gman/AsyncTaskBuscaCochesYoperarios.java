@@ -51,14 +51,14 @@ class AsyncTaskBuscaCochesYoperarios extends AsyncTask<Void, Void, Void> {
             // MD5 Hash
             String hash = Utiles.MD5(timestamp + MainActivity.USUARIO + timestamp + passmd5 + timestamp);
             // JSON
-            String JsonArray = "{ \"request\": { \"auth\": { \"hash\": \"" + hash + "\" }, \"projects\": { \"gman\": { \"datos\": \"coches\"}}}}";
-            String JsonArrayOperarios = "{ \"request\": { \"auth\": { \"hash\": \"" + hash + "\" }, \"projects\": { \"gman\": { \"datos\": \"operarios\"}}}}";
+            String JsonCoches = "{ \"request\": { \"auth\": { \"hash\": \"" + hash + "\" }, \"projects\": { \"gman\": { \"datos\": \"coches\"}}}}";
+            String JsonOperarios = "{ \"request\": { \"auth\": { \"hash\": \"" + hash + "\" }, \"projects\": { \"gman\": { \"datos\": \"operarios\"}}}}";
 
             // Valida que ambas peticiones son JSON correcto
-            new JSONObject(JsonArray);
-            new JSONObject(JsonArrayOperarios);
-            StringEntity se = new StringEntity(JsonArray);
-            StringEntity seoperarios = new StringEntity(JsonArrayOperarios);
+            new JSONObject(JsonCoches);
+            new JSONObject(JsonOperarios);
+            StringEntity se = new StringEntity(JsonCoches);
+            StringEntity seoperarios = new StringEntity(JsonOperarios);
 
             //sets the post request as the resulting string
             Log.e("mainToPost", "mainToPost" + se.toString());
@@ -103,31 +103,31 @@ class AsyncTaskBuscaCochesYoperarios extends AsyncTask<Void, Void, Void> {
         JSONArray jarrayCoches = null;
         JSONArray jarrayOperarios = null;
         JSONObject json = null;
-        JSONObject json4 = null;
+        JSONObject jsonGman = null;
         try {
 
             Log.e("response", "response -----" + this.responseServer);
             json = (JSONObject) new JSONTokener(this.responseServer).nextValue();
-            json4 = json.getJSONObject("response").getJSONObject("projects").getJSONObject("gman");
+            jsonGman = json.getJSONObject("response").getJSONObject("projects").getJSONObject("gman");
 
-            if (json4.has("coches")) {
-                jarrayCoches = json4.getJSONArray("coches");
+            if (jsonGman.has("coches")) {
+                jarrayCoches = jsonGman.getJSONArray("coches");
             }
 
-            if (json4.has("operarios")) {
-                jarrayOperarios = json4.getJSONArray("operarios");
+            if (jsonGman.has("operarios")) {
+                jarrayOperarios = jsonGman.getJSONArray("operarios");
             }
 
 
             json = (JSONObject) new JSONTokener(this.responseServerOperarios).nextValue();
-            json4 = json.getJSONObject("response").getJSONObject("projects").getJSONObject("gman");
+            jsonGman = json.getJSONObject("response").getJSONObject("projects").getJSONObject("gman");
 
-            if (json4.has("coches")) {
-                jarrayCoches = json4.getJSONArray("coches");
+            if (jsonGman.has("coches")) {
+                jarrayCoches = jsonGman.getJSONArray("coches");
             }
 
-            if (json4.has("operarios")) {
-                jarrayOperarios = json4.getJSONArray("operarios");
+            if (jsonGman.has("operarios")) {
+                jarrayOperarios = jsonGman.getJSONArray("operarios");
             }
 
             if (jarrayCoches != null) {
