@@ -75,8 +75,8 @@ public class IniciarActivity extends AppCompatActivity implements
         String fecha = (String) DateFormat.format("dd-MM-yyyy", new java.util.Date());
         String hora = (String) DateFormat.format("HH:mm:ss", new java.util.Date());
 
-        tbFecha.setText(fecha.toString());
-        tbHora.setText(hora.toString());
+        tbFecha.setText(fecha);
+        tbHora.setText(hora);
 
 
         adapterCoches = new SpinAdapter(this, android.R.layout.simple_spinner_item, lCoches);
