@@ -23,7 +23,7 @@ public class Envio {
 
 
     /*
-    ID INTEGER PAKEY
+    ID INTEGER PRIMARY KEY
     COCHE
     OPERARIO (A30465 ó D30465)
     FECHA_INI

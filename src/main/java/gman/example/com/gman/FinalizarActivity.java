@@ -159,13 +159,13 @@ public class FinalizarActivity extends AppCompatActivity implements
                         }
 
                         String fechaLong = String.valueOf(convertedDate.getTime());
-                        String nivelComubs = spinnerCombusFin.getSelectedItem().toString().replace("%", "");
+                        String nivelCombus = spinnerCombusFin.getSelectedItem().toString().replace("%", "");
 
 
                         envioAcerrar.fecha_fin = fechaLong;
                         Log.e("FECHAFIN", fechaLong);
                         envioAcerrar.km_fin = Double.valueOf(km_fin.getText().toString());
-                        envioAcerrar.combustible_fin = Double.valueOf(nivelComubs);
+                        envioAcerrar.combustible_fin = Double.valueOf(nivelCombus);
 
                         MainActivity.repo.update(envioAcerrar);
                         MainActivity.ESTADO = "Parado";
